@@ -13,13 +13,13 @@ import java.util.Random;
 public class TestData {
 	static final String RESIDUES = "GASPVTCLINDQKEMHFRYW";
 
-	// n random proteins of the given length, named T00000, T00001, ...
-	public static File fasta(Path dir, int n, int length) throws IOException {
+	// random proteins of the given lengths, named T00000, T00001, ...
+	public static File fasta(Path dir, int... lengths) throws IOException {
 		Random rnd = new Random(7);
 		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < lengths.length; i++) {
 			text.append(">T0000").append(i).append(" TEST").append(i).append("\n");
-			for (int j = 0; j < length; j++) {
+			for (int j = 0; j < lengths[i]; j++) {
 				text.append(RESIDUES.charAt(rnd.nextInt(RESIDUES.length())));
 			}
 			text.append("\n");
@@ -29,7 +29,8 @@ public class TestData {
 		return file;
 	}
 
-	// the exact monoisotopic tryptic masses, one missed cleavage, of the proteins at the given positions
+	// the exact monoisotopic tryptic masses from 800 to 4500 Da, one missed cleavage, of the proteins
+	// at the given positions
 	public static File peaks(Path dir, File fasta, int... positions) throws IOException {
 		PeptideGenerator pg = new PeptideGenerator();
 		pg.setMaxMissedCleavages(1);
@@ -40,7 +41,9 @@ public class TestData {
 			for (int position : positions) {
 				if (position == i) {
 					for (double mass : pg.getPeptideMasses(p)) {
-						text.append(mass).append("\n");
+						if (mass >= 800 && mass <= 4500) {
+							text.append(mass).append("\n");
+						}
 					}
 				}
 			}
