@@ -4,6 +4,8 @@ package protein;
  * A database protein: its FASTA header and its residue letters.
  */
 public class Protein {
+	static final double[] AVERAGE_MASSES = PeptideGenerator.getMasses(false);
+
 	String header; // the FASTA header, without '>'
 	byte[] bytes; // the residue letters
 
@@ -31,10 +33,9 @@ public class Protein {
 
 	// the average molecular weight: average residue masses plus one water
 	public double getMass() {
-		double[] massTab = PeptideGenerator.getMasses(false);
-		double mass = massTab[PeptideGenerator.WATER];
+		double mass = AVERAGE_MASSES[PeptideGenerator.WATER];
 		for (int i = 0; i < bytes.length; i++) {
-			mass += massTab[bytes[i] & 0x7f];
+			mass += AVERAGE_MASSES[bytes[i] & 0x7f];
 		}
 		return mass;
 	}

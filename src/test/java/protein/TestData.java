@@ -11,8 +11,6 @@ import java.util.Random;
  * Writes the small FASTA and peak files that the tests read.
  */
 public class TestData {
-	static final String RESIDUES = "GASPVTCLINDQKEMHFRYW";
-
 	// random proteins of the given lengths, named T00000, T00001, ...
 	public static File fasta(Path dir, int... lengths) throws IOException {
 		Random rnd = new Random(7);
@@ -20,7 +18,7 @@ public class TestData {
 		for (int i = 0; i < lengths.length; i++) {
 			text.append(">T0000").append(i).append(" TEST").append(i).append("\n");
 			for (int j = 0; j < lengths[i]; j++) {
-				text.append(RESIDUES.charAt(rnd.nextInt(RESIDUES.length())));
+				text.append(PeptideGenerator.RESIDUES.charAt(rnd.nextInt(PeptideGenerator.RESIDUES.length())));
 			}
 			text.append("\n");
 		}
