@@ -7,9 +7,11 @@
 package org.gnu.glpk;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.ojalgo.optimisation.Expression;
 import org.ojalgo.optimisation.ExpressionsBasedModel;
@@ -23,18 +25,50 @@ public class GlpkSolver {
 	// objective directions
 	static final int MINIMISE = 120, MAXIMISE = 121;
 
-	static class Column {
+	// what rows and columns share: a name and bounds of a GLPK type
+	static class Bounded {
 		String name;
-		int type = FIXED; // a new GLPK column is fixed at zero
-		double lb, ub, objCoef, primal;
-		int kind;
+		int type;
+		double lb, ub;
+
+		Bounded(int type) {
+			this.type = type;
+		}
+
+		void setBnds(int type, double lb, double ub) {
+			this.type = type;
+			this.lb = lb;
+			this.ub = ub;
+		}
+
+		void boundModelEntity(ModelEntity<?> entity) {
+			if (type == LOWER || type == DOUBLE || type == FIXED) {
+				entity.lower(lb);
+			}
+			if (type == UPPER || type == DOUBLE) {
+				entity.upper(ub);
+			}
+			if (type == FIXED) {
+				entity.upper(lb);
+			}
+		}
 	}
 
-	static class Row {
-		String name;
-		int type = FREE;
-		double lb, ub;
+	static class Column extends Bounded {
+		double objCoef, primal;
+		int kind;
+
+		Column() {
+			super(FIXED); // a new GLPK column is fixed at zero
+		}
+	}
+
+	static class Row extends Bounded {
 		Map<Column, Double> coefs = new IdentityHashMap<>();
+
+		Row() {
+			super(FREE);
+		}
 	}
 
 	String probName;
@@ -80,17 +114,11 @@ public class GlpkSolver {
 	}
 
 	public void setRowBnds(int i, int type, double lb, double ub) {
-		Row row = rows.get(i - 1);
-		row.type = type;
-		row.lb = lb;
-		row.ub = ub;
+		rows.get(i - 1).setBnds(type, lb, ub);
 	}
 
 	public void setColBnds(int j, int type, double lb, double ub) {
-		Column col = cols.get(j - 1);
-		col.type = type;
-		col.lb = lb;
-		col.ub = ub;
+		cols.get(j - 1).setBnds(type, lb, ub);
 	}
 
 	public void setObjCoef(int j, double coef) {
@@ -107,25 +135,13 @@ public class GlpkSolver {
 		}
 	}
 
-	static void bound(ModelEntity<?> entity, int type, double lb, double ub) {
-		if (type == LOWER || type == DOUBLE || type == FIXED) {
-			entity.lower(lb);
-		}
-		if (type == UPPER || type == DOUBLE) {
-			entity.upper(ub);
-		}
-		if (type == FIXED) {
-			entity.upper(lb);
-		}
-	}
-
 	// solves the LP relaxation; the column values are then read with iptColPrim
 	public int interior() {
 		ExpressionsBasedModel model = new ExpressionsBasedModel();
 		Map<Column, Variable> variables = new IdentityHashMap<>();
 		for (Column col : cols) {
 			Variable v = model.addVariable(col.name).weight(col.objCoef);
-			bound(v, col.type, col.lb, col.ub);
+			col.boundModelEntity(v);
 			variables.put(col, v);
 		}
 		for (Row row : rows) {
@@ -133,7 +149,7 @@ public class GlpkSolver {
 			for (Map.Entry<Column, Double> c : row.coefs.entrySet()) {
 				e.set(variables.get(c.getKey()), c.getValue().doubleValue());
 			}
-			bound(e, row.type, row.lb, row.ub);
+			row.boundModelEntity(e);
 		}
 		Optimisation.Result result = objDir == MAXIMISE ? model.maximise() : model.minimise();
 		for (int j = 0; j < cols.size(); j++) {
@@ -146,21 +162,23 @@ public class GlpkSolver {
 		return cols.get(j - 1).primal;
 	}
 
+	// the entries idx[1..n] of the list, as a set that tells them by identity
+	static <T> Set<T> entries(List<T> list, int n, int[] idx) {
+		Set<T> picked = Collections.newSetFromMap(new IdentityHashMap<>());
+		for (int k = 1; k <= n; k++) {
+			picked.add(list.get(idx[k] - 1));
+		}
+		return picked;
+	}
+
 	// deletes the rows idx[1..n]
 	public void delRows(int n, int[] idx) {
-		List<Row> deleted = new ArrayList<>();
-		for (int k = 1; k <= n; k++) {
-			deleted.add(rows.get(idx[k] - 1));
-		}
-		rows.removeAll(deleted);
+		rows.removeAll(entries(rows, n, idx));
 	}
 
 	// deletes the columns idx[1..n]
 	public void delCols(int n, int[] idx) {
-		List<Column> deleted = new ArrayList<>();
-		for (int k = 1; k <= n; k++) {
-			deleted.add(cols.get(idx[k] - 1));
-		}
+		Set<Column> deleted = entries(cols, n, idx);
 		cols.removeAll(deleted);
 		for (Row row : rows) {
 			row.coefs.keySet().removeAll(deleted);
