@@ -37,9 +37,15 @@ public class FastaLoader {
 
 		ProteinIterator(BufferedReader in) throws IOException {
 			this.in = in;
+			// text before the first header belongs to no entry
+			readUntilHeader(new StringBuilder());
+		}
+
+		// appends the sequence lines up to the next header, which it keeps; closes the file at its end
+		void readUntilHeader(StringBuilder sequence) throws IOException {
 			String line;
 			while ((line = in.readLine()) != null && !line.startsWith(">")) {
-				// text before the first header belongs to no entry
+				sequence.append(line.replaceAll("\\s", ""));
 			}
 			nextHeader = line;
 			if (line == null) {
@@ -58,14 +64,7 @@ public class FastaLoader {
 			String header = nextHeader.substring(1);
 			StringBuilder sequence = new StringBuilder();
 			try {
-				String line;
-				while ((line = in.readLine()) != null && !line.startsWith(">")) {
-					sequence.append(line.replaceAll("\\s", ""));
-				}
-				nextHeader = line;
-				if (line == null) {
-					in.close();
-				}
+				readUntilHeader(sequence);
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
