@@ -22,7 +22,7 @@ public class BasicAlg {
     String m_digest;//digest enzyme (trypsin, etc)
     int m_maximalMC;//maximal number of missed cleavage sites
 
-    String m_massType;//Monoisotopic or Avarage ;
+    String m_massType;//Monoisotopic or Average ;
     double m_massTolerance;
     String m_massToleranceType;//Da or ppm;
 

@@ -52,9 +52,9 @@ public class SPI	extends BasicAlg{
         double[] massTab;
 
         massTab=PeptideGenerator.getMasses(true);
-        // Only the exact string "Avarage" selects the average mass table; anything else stays
+        // Only the exact string "Average" selects the average mass table; anything else stays
         // monoisotopic.
-        if (m_massType.equals("Avarage")){
+        if (m_massType.equals("Average")){
             massTab=PeptideGenerator.getMasses(false);
         }
 

@@ -99,9 +99,9 @@ public class WPSCAlg extends BasicAlg {
 		pg.setMaxMissedCleavages(m_maximalMC);
 
 		double[] massTab = pg.getMasses(true);
-		// Only the exact string "Avarage" selects average masses; any other value stays
+		// Only the exact string "Average" selects average masses; any other value stays
 		// monoisotopic.
-		if (m_massType.equals("Avarage")) {
+		if (m_massType.equals("Average")) {
 			massTab = pg.getMasses(false);
 		}
 		pg.setMassTable(massTab);
@@ -149,7 +149,8 @@ public class WPSCAlg extends BasicAlg {
 					proteinListInEachPeakMS1[expPos].add(new Integer(i));
 				}
 			}
-			int r = (int)pScore[i];
+			// An unfilled slot still scores -Double.MAX_VALUE but holds no peaks, so it adds none.
+			int r = peakListInEachProteinMS1[i].size();
 
 			nonZeroEntriesMS1 += r;
 		}
@@ -230,7 +231,7 @@ public class WPSCAlg extends BasicAlg {
 			pg.setMaxMissedCleavages(m_maximalMC);
 
 			double[] massTab = pg.getMasses(true);
-			if (m_massType.equals("Avarage")) {
+			if (m_massType.equals("Average")) {
 				massTab = pg.getMasses(false);
 			}
 			int counter = 0;
@@ -644,10 +645,14 @@ public class WPSCAlg extends BasicAlg {
 		/////////////////////////////////// 
 		solver.setRowName(TotalPeaks + 1, "c" + (TotalPeaks + 1)); // Set Name 
 		
-		// t1 / coveredRatioMS1 equals (1 - lambda) * P1, so the first term is the gain weight of
-		// all items and the bound is that minus the target. Example: 100 peptides, 200 peaks,
-		// lambda 0.5 give 150; total 110 and percent 0.2 give 22, so the bound is 128.
-		solver.setRowBnds(TotalPeaks + 1, 113, 0, ((int)(t2 + t1 / (coveredRatioMS1)) - (int)(total * percent)));
+		// allGain is the gain weight of all items, covered or not, and the bound is that minus the
+		// target. Example: 100 peptides, 200 peaks, lambda 0.5 give 150; total 110 and percent 0.2
+		// give 22, so the bound is 128.
+		double allGain = 0;
+		for (int i = 0; i < TotalPeaks; i++) {
+			allGain += gainVector[i];
+		}
+		solver.setRowBnds(TotalPeaks + 1, 113, 0, ((int)(allGain) - (int)(total * percent)));
 		
 		delRows[TotalPeaks + 1] = TotalPeaks + 1;
 		
@@ -883,14 +888,14 @@ public class WPSCAlg extends BasicAlg {
 					Integer key = (Integer)h1.next();
 					Double value = (Double)candidateList[i].get(key);
 					Integer num = (Integer)ht.get(key);
-					// Computed after the chosen protein's items are marked, so only gain still
-					// uncovered lowers the weights. The chosen protein itself has none left.
-					if (num == null) {
+					// Computed after the chosen protein's items are marked: an item it holds whose count
+					// is 1 was covered just now. The chosen protein's own weight drops to 0.
+					if (num != null && num.intValue() == 1 && candidateList[bestIndex].get(key) != null) {
 						gain += value.doubleValue();
 					}
 				}
 
-				// Every protein pays bestValue for each unit of gain it still has uncovered.
+				// Every protein pays bestValue for each unit of its gain that was covered just now.
 				w[i] -= (bestValue * gain);
 
 			}

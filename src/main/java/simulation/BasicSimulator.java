@@ -89,9 +89,9 @@ public class BasicSimulator {
 		pg.setMaxMissedCleavages(maximalMC);
 
 		double[] massTab = PeptideGenerator.getMasses(true);
-		// Only the exact string "Avarage" switches the table. Any other string keeps
+		// Only the exact string "Average" switches the table. Any other string keeps
 		// getMasses(true).
-		if (massType.equals("Avarage"))
+		if (massType.equals("Average"))
 			massTab = PeptideGenerator.getMasses(false);
 		pg.setMassTable(massTab);
 
@@ -234,7 +234,7 @@ public class BasicSimulator {
 
 			int maximalMC = 1;
 
-			// The mode must be either Monoisotopic or Avarage
+			// The mode must be either Monoisotopic or Average
 			String massType = "Monoisotopic";
 			//				 The ArrayList array contains Doubles values.
 			ArrayList[] digestionResult = simulator.digestGroundTruthProteins(

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import protein.PeptideGenerator;
 import protein.TestData;
 
 class ProteinSearchTest {
@@ -35,6 +36,17 @@ class ProteinSearchTest {
 		for (String score : new String[] {"ProFound", "Piums"}) {
 			assertEquals(SOURCES, set(spi.proteinSearch(score, 2)), score);
 		}
+	}
+
+	@Test
+	void averageMassesAreMatchedWhenAverageIsAsked(@TempDir Path dir) throws Exception {
+		// average peptide masses lie about 0.1 to 2 Da off the monoisotopic ones, far outside 0.01 Da
+		peaks = TestData.peaks(dir, fasta, PeptideGenerator.getMasses(false), 2, 5);
+		SPI spi = new SPI(fasta.getPath(), "Trypsin", 1, "Average", 0.01, "Da", "Mass", peaks.getPath());
+		assertEquals(SOURCES, set(spi.proteinSearch("Piums", 2)));
+		WPSCAlg wpsc = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Average", 0.01, "Da", "Mass");
+		wpsc.initialization("Advanced", 0, null, null, null, 8, peaks.getPath());
+		assertEquals(SOURCES, set(wpsc.Greedy(0.9)));
 	}
 
 	@Test

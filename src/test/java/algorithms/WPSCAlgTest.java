@@ -1,5 +1,6 @@
 package algorithms;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -49,7 +51,34 @@ class WPSCAlgTest {
 	}
 
 	@Test
-	void greedyReportsTheProteinsOfTheIdentifiedPeptides() throws Exception {
+	void lpRunsWithMoreCandidateSlotsThanDatabaseProteins() {
+		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+		alg.initialization("Advanced", 0, null, null, null, 9, peaks.getPath());
+		assertEquals(SOURCES, set(alg.LP_and_Rounding(0.9, new GlpkSolver())));
+	}
+
+	static Hashtable items(int... keys) {
+		Hashtable items = new Hashtable();
+		for (int key : keys) {
+			items.put(key, 1.0);
+		}
+		return items;
+	}
+
+	@Test
+	void dualFeasibleLowersEachWeightByTheGainCoveredJustNow() {
+		// A covers peaks 0 and 1 at 1 a peak and goes first; each protein then pays 1 for each of
+		// those peaks it holds, so C has 1.4 left for peak 2 and beats B at 1.5 a peak
+		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+		alg.names = new String[] {"A", "B", "C"};
+		alg.costVector = new double[] {2, 3, 2.4};
+		alg.candidateList = new Hashtable[] {items(0, 1), items(2, 3), items(1, 2)};
+		alg.total = 4;
+		assertArrayEquals(new String[] {"A", "C"}, alg.Dual_Feasible(0.75));
+	}
+
+	@Test
+	void greedyAndLpReportTheProteinsOfTheIdentifiedPeptides() throws Exception {
 		// four identified peptides: 1 and 2 belong to T00002, 3 and 4 to T00005
 		String result = dir.resolve("result.txt").toString();
 		String link = dir.resolve("link.txt").toString();
@@ -57,12 +86,16 @@ class WPSCAlgTest {
 		Files.write(Path.of(result), List.of("h1\th2\th3\th4\th5\th6\tE", "a\tb\tc\td\te\tf\t0.01",
 				"a\tb\tc\td\te\tf\t0.02", "a\tb\tc\td\te\tf\t0.03", "a\tb\tc\td\te\tf\t0.04"));
 		Files.write(Path.of(link), List.of("psm\tseq", "1\t1", "2\t2", "3\t3", "4\t4"));
-		Files.write(Path.of(protein), List.of("seq\ta\tb\tprotein", "1\tx\ty\tT00002", "2\tx\ty\tT00002",
-				"3\tx\ty\tT00005", "4\tx\ty\tT00005"));
+		Files.write(Path.of(protein), List.of("seq\ta\tb\tprotein", "3\tx\ty\tT00005", "4\tx\ty\tT00005",
+				"1\tx\ty\tT00002", "2\tx\ty\tT00002"));
 		for (double lambda : new double[] {1, 0.5}) {
 			WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
 			alg.initialization("Advanced", lambda, result, link, protein, 8, peaks.getPath());
 			assertEquals(SOURCES, set(alg.Greedy(0.9)), "lambda " + lambda);
+			if (lambda == 1) {
+				// half the peptides: the LP takes T00005 alone, whose cost 19 is below T00002's
+				assertArrayEquals(new String[] {"T00005"}, alg.LP_and_Rounding(0.5, new GlpkSolver()));
+			}
 		}
 	}
 

@@ -30,8 +30,14 @@ public class TestData {
 	// the exact monoisotopic tryptic masses from 800 to 4500 Da, one missed cleavage, of the proteins
 	// at the given positions
 	public static File peaks(Path dir, File fasta, int... positions) throws IOException {
+		return peaks(dir, fasta, PeptideGenerator.getMasses(true), positions);
+	}
+
+	// the same with the given mass table
+	public static File peaks(Path dir, File fasta, double[] massTable, int... positions) throws IOException {
 		PeptideGenerator pg = new PeptideGenerator();
 		pg.setMaxMissedCleavages(1);
+		pg.setMassTable(massTable);
 		StringBuilder text = new StringBuilder();
 		Iterator it = new FastaLoader(fasta).iterator();
 		for (int i = 0; it.hasNext(); i++) {
