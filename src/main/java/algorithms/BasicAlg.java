@@ -289,6 +289,7 @@ public class BasicAlg {
 
                 mz.add(new Double(value));
             }
+            peaks.close();
 
             mzValues=new double[mz.size()];
 
@@ -335,6 +336,7 @@ public class BasicAlg {
                 }
                 counter++;
             }
+            r_in.close();
 
             num_spectra=PSM_Evalue.size();
 
@@ -366,6 +368,7 @@ public class BasicAlg {
 
                 counter++;
             }
+            l_in.close();
 
 
             protein_list=new ArrayList[num_peptide];
@@ -404,6 +407,7 @@ public class BasicAlg {
                 }
                 counter++;
             }
+            p_in.close();
         }catch(Exception x){
             x.printStackTrace(System.err);
         }

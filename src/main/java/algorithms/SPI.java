@@ -146,9 +146,8 @@ public class SPI	extends BasicAlg{
             numFoundTotally=0;
 
             //for outfile
-            try{
-                File outputfile=new File(subDirectory+"SPI_Result("+spi_name+")"+".txt");
-                BufferedWriter out=new BufferedWriter(new FileWriter(outputfile));
+            File outputfile=new File(subDirectory+"SPI_Result("+spi_name+")"+".txt");
+            try (BufferedWriter out=new BufferedWriter(new FileWriter(outputfile))){
 
                 double avg_running_time=0;
                 //work on "random "numRandomData":
@@ -170,6 +169,7 @@ public class SPI	extends BasicAlg{
                     while ((tuple=gt.readLine())!=null){
                         gtNames.add(tuple);
                     }
+                    gt.close();
                     numGroundTruthProteins=gtNames.size();
 
                     //--------test---------------

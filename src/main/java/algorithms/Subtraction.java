@@ -304,9 +304,8 @@ public class Subtraction extends BasicAlg {
 			int numRandomData = 10;
 			int identifiedProteins = 0;
 			
-			try {			    
-				   File outputfile = new File(subDirectory+"Subtraction_Result("+spi_name+").txt");
-				   BufferedWriter out = new BufferedWriter(new FileWriter(outputfile));			
+			File outputfile = new File(subDirectory+"Subtraction_Result("+spi_name+").txt");
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(outputfile))) {
 										
 				   double avg_running_time = 0.0;
 					for(int r=0; r<numRandomData; r++){
@@ -323,6 +322,7 @@ public class Subtraction extends BasicAlg {
 						while((tuple=gt.readLine())!=null){
 							gtNames.add(tuple);
 						}			
+						gt.close();
 						numGroundTruthProteins = gtNames.size();
 
 						//Naive Subtraction protein identification

@@ -498,7 +498,7 @@ public class WPSCAlg extends BasicAlg {
 
 		// Step 2. Select the best fraction!!!
 		//     Finds the interval with the best values
-		for (int i = 0; i < numPoints - 1; i++) {
+		for (int i = 0; i < numPoints; i++) {
 			double diff = values[i]; 
 
 			//////////////////////////////////////////////////////////
