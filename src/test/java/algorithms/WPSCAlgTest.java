@@ -33,9 +33,9 @@ class WPSCAlgTest {
 		peaks = TestData.peaks(dir, fasta, 2, 5);
 	}
 
-	WPSCAlg ms1() {
+	WPSCAlg ms1(int candidateSlots) {
 		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
-		alg.initialization("Advanced", 0, null, null, null, 8, peaks.getPath());
+		alg.initialization("Advanced", 0, null, null, null, candidateSlots, peaks.getPath());
 		return alg;
 	}
 
@@ -45,16 +45,14 @@ class WPSCAlgTest {
 
 	@Test
 	void eachAlgorithmCoversTheMs1PeaksWithTheSourceProteins() {
-		assertEquals(SOURCES, set(ms1().Greedy(0.9)));
-		assertEquals(SOURCES, set(ms1().Dual_Feasible(0.9)));
-		assertEquals(SOURCES, set(ms1().LP_and_Rounding(0.9, new GlpkSolver())));
+		assertEquals(SOURCES, set(ms1(8).Greedy(0.9)));
+		assertEquals(SOURCES, set(ms1(8).Dual_Feasible(0.9)));
+		assertEquals(SOURCES, set(ms1(8).LP_and_Rounding(0.9, new GlpkSolver())));
 	}
 
 	@Test
 	void lpRunsWithMoreCandidateSlotsThanDatabaseProteins() {
-		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
-		alg.initialization("Advanced", 0, null, null, null, 9, peaks.getPath());
-		assertEquals(SOURCES, set(alg.LP_and_Rounding(0.9, new GlpkSolver())));
+		assertEquals(SOURCES, set(ms1(9).LP_and_Rounding(0.9, new GlpkSolver())));
 	}
 
 	static Hashtable items(int... keys) {
@@ -102,7 +100,7 @@ class WPSCAlgTest {
 	@Test
 	void findBestFractionReturnsATriedFraction() {
 		List<Double> tried = List.of(0.25, 0.5, 0.75, 1.0);
-		WPSCAlg alg = ms1();
+		WPSCAlg alg = ms1(8);
 		assertTrue(tried.contains(alg.findBestFraction(10, 0.25, "Greedy", null)));
 		GlpkSolver solver = new GlpkSolver();
 		assertTrue(tried.contains(alg.findBestFraction(10, 0.25, "LPRounding", solver)));
