@@ -41,8 +41,7 @@ public class BasicSimulator {
 			}
 			proteinCounter++;
 		}
-		System.out.println((new StringBuffer("The numner of prohibited entries is:"))
-				.append(prohibitedPos.size()).toString());
+		System.out.println("The numner of prohibited entries is:" + prohibitedPos.size());
 
 		Hashtable ht = new Hashtable();
 
@@ -133,15 +132,14 @@ public class BasicSimulator {
 					peaks.add(new Double(originalValue + delta));
 					// Each line holds one protein's shifted masses before noise, each followed by
 					// a comma.
-					singleProteinPeaks[i] = (new StringBuffer(String
-							.valueOf(singleProteinPeaks[i]))).append(originalValue + delta).append(",").toString();
+					singleProteinPeaks[i] = singleProteinPeaks[i] + (originalValue + delta) + ",";
 				}
 			}
 
 		}
 
 		// adding the noisy peaks.
-		double x = (double) peaks.size();
+		double x = peaks.size();
 		// This makes noise the fraction noiseLevel of all peaks, since n/(x+n) = noiseLevel. For
 		// example, 40 real peaks at 0.5 give 40 noisy ones. noiseLevel must be below 1.
 		int numNoisyPeaks = (int) ((x * noiseLevel) / (1.0 - noiseLevel));
@@ -193,7 +191,7 @@ public class BasicSimulator {
 			gt.close();
 
 			for (int i = 0; i < peaks.size(); i++) {
-				mixture.write("" + ((Double) peaks.get(i)).toString() + "\n");
+				mixture.write("" + peaks.get(i) + "\n");
 			}
 			mixture.close();
 			
@@ -214,8 +212,7 @@ public class BasicSimulator {
 		int numRandomData = 10;
 				
 		for (int r = 0; r < numRandomData; r++) {
-			System.out.println((new StringBuffer("=========The "))
-					.append(r).append("th random run============").toString());
+			System.out.println("=========The " + r + "th random run============");
 			int numProteins = 10;
 			BasicSimulator simulator = new BasicSimulator();
 			// only proteins whose MW lies within this range are selected.
@@ -224,10 +221,8 @@ public class BasicSimulator {
 			Protein[] result = simulator.randomSelectGroundTruthProteins(
 					numProteins, m_database, minMW, maxMW);
 			for (int i = 0; i < result.length; i++) {
-				System.out.println((new StringBuffer(String.valueOf(result[i]
-						.getName().substring(0, 6)))).append(
-								",the MW (molecular mass or weight):").append(
-										result[i].getMass()).toString());
+				System.out.println(result[i].getName().substring(0, 6)
+						+ ",the MW (molecular mass or weight):" + result[i].getMass());
 			}
 			double minMass = 800.0;
 			double maxMass = 4500.0;
@@ -253,15 +248,10 @@ public class BasicSimulator {
 			// writers to open.
 			String subDirectory = "simulation_data\\";
 			
-			String groundTruthFileName = (new StringBuffer(String
-					.valueOf(subDirectory))).append(r).append(
-			"_ground_truth.txt").toString();
-			String mixturePeaksFilename = (new StringBuffer(String
-					.valueOf(subDirectory))).append(r).append(
-			"_simulated_mixture_peaks.txt").toString();
+			String groundTruthFileName = subDirectory + r + "_ground_truth.txt";
+			String mixturePeaksFilename = subDirectory + r + "_simulated_mixture_peaks.txt";
 			
-			String singlePeaksFileName = (new StringBuffer(String.valueOf(subDirectory)))
-					.append(r).append("_simulated_single_peaks.txt").toString();
+			String singlePeaksFileName = subDirectory + r + "_simulated_single_peaks.txt";
 			simulator.generateSimulatedPeaks(result,
 					digestionResult, sequenceCoverage, massDeviation,
 					combDistance, minMass, maxMass, noisyLevel,
