@@ -68,8 +68,7 @@ public class WPSCAlg extends BasicAlg {
 
 
 		for (int i = 0; i < numProteinCandidates; i++) {
-			proteinNamesMS1[i] = ""; // lookups
-			// of proteins in MS1
+			proteinNamesMS1[i] = ""; // lookups of proteins in MS1
 			pScore[i] = -Double.MAX_VALUE;
 			numThPeptidesMS1[i] = 0; // the number of theoretical peptides
 			peakListInEachProteinMS1[i] = new Hashtable(); // peak list in MS1
@@ -109,8 +108,7 @@ public class WPSCAlg extends BasicAlg {
 
 		while (it.hasNext()) {
 			Protein p = (Protein)it.next();
-			double[] massesTh = pg.getPeptideMasses(p); // theoretical
-			//                             peptides
+			double[] massesTh = pg.getPeptideMasses(p); // theoretical peptides
 
 			ArrayList[] tpep = findMathedPeptideMasses(mzValues, massesTh);
 
@@ -131,7 +129,7 @@ public class WPSCAlg extends BasicAlg {
 					Integer expPos = (Integer)tpep[0].get(i);
 					// Key and value are both the peak index, so the Hashtable works as a set and a
 					// peak matched twice is stored once.
-					peakListInEachProteinMS1[minIndex].put(new Integer(expPos.intValue()), new Integer(expPos.intValue()));
+					peakListInEachProteinMS1[minIndex].put(expPos, expPos);
 				}
 			}
 		}
@@ -178,39 +176,35 @@ public class WPSCAlg extends BasicAlg {
 
 	// Construct connection matrix from MS2 data
 	public void buildConnectionMatrix_MS2(String resultFile, String linkFile, String proteinFile) {
-		try {
-			// Step 0.1 Load mzXML/MASCOT and link file
-			loadMS2Info(resultFile, linkFile, proteinFile);
+		// Step 0.1 Load mzXML/MASCOT and link file
+		loadMS2Info(resultFile, linkFile, proteinFile);
 
-			// Array clone is shallow, so the ArrayLists are shared with protein_list.
-			proteinListInEachPeptideMS2 = (ArrayList[])protein_list.clone();
+		// Array clone is shallow, so the ArrayLists are shared with protein_list.
+		proteinListInEachPeptideMS2 = protein_list.clone();
 
-			// Step 0.2 Construct protein/Peptide list
-			peptideListInEachProteinMS2 = new Hashtable[distinct_protein.size()];
-			proteinNamesMS2 = new String[distinct_protein.size()];
+		// Step 0.2 Construct protein/Peptide list
+		peptideListInEachProteinMS2 = new Hashtable[distinct_protein.size()];
+		proteinNamesMS2 = new String[distinct_protein.size()];
 
-			Iterator h = distinct_protein.keySet().iterator();
-			while (h.hasNext()) {
-				String key = (String)h.next();
-				ArrayList al = (ArrayList)distinct_protein.get(key);
-				// The slot comes from distinct_protein_pos, so names, peptide sets and
-				// numThPeptidesMS2 all line up by that index.
-				int pos = ((Integer)distinct_protein_pos.get(key)).intValue();
-				proteinNamesMS2[pos] = key;
+		Iterator h = distinct_protein.keySet().iterator();
+		while (h.hasNext()) {
+			String key = (String)h.next();
+			ArrayList al = (ArrayList)distinct_protein.get(key);
+			// The slot comes from distinct_protein_pos, so names, peptide sets and
+			// numThPeptidesMS2 all line up by that index.
+			int pos = ((Integer)distinct_protein_pos.get(key)).intValue();
+			proteinNamesMS2[pos] = key;
 
-				peptideListInEachProteinMS2[pos] = new Hashtable();
-				for (int i = 0; i < al.size(); i++) {
-					peptideListInEachProteinMS2[pos].put(al.get(i), al.get(i));
-				}
-				nonZeroEntriesMS2 += al.size();
+			peptideListInEachProteinMS2[pos] = new Hashtable();
+			for (int i = 0; i < al.size(); i++) {
+				peptideListInEachProteinMS2[pos].put(al.get(i), al.get(i));
 			}
-			// Two extra matrix entries per peptide, for the same reason as the MS1 peaks.
-			nonZeroEntriesMS2 += 2 * num_peptide;
-
-			setNumThPetidesMS2();
-		} catch (Throwable t) {
-			throw sneakyThrow(t);
+			nonZeroEntriesMS2 += al.size();
 		}
+		// Two extra matrix entries per peptide, for the same reason as the MS1 peaks.
+		nonZeroEntriesMS2 += 2 * num_peptide;
+
+		setNumThPetidesMS2();
 	}
 
 	// set theoretical numbers
@@ -234,7 +228,6 @@ public class WPSCAlg extends BasicAlg {
 			if (m_massType.equals("Average")) {
 				massTab = pg.getMasses(false);
 			}
-			int counter = 0;
 			while (it.hasNext()) {
 				Protein p = (Protein)it.next();
 				String lookup = p.getLookup();
@@ -242,8 +235,6 @@ public class WPSCAlg extends BasicAlg {
 				if (pos != null) {
 					double[] massesTh = pg.getPeptideMasses(p);
 					numThPeptidesMS2[pos.intValue()] = massesTh.length;
-
-					counter++;
 				}
 			}
 
@@ -980,11 +971,5 @@ public class WPSCAlg extends BasicAlg {
 		double running_time = (endTime - startTime) / 1000.0; // in seconds.
 
 		System.out.println("Running Time:" + running_time);
-	}
-
-	// Rethrows any throwable without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
