@@ -239,8 +239,6 @@ public class BasicAlg {
     * Input: massesExp: experimental masses, massesTh: theoritical masses
     * */
     public double score(String algName, double[] massesExp, double[] massesTh){
-        //unknown algorithm names get a score of 0
-        double score=0;
         // Names are case-sensitive, and any other name scores 0.
         if (algName.equals("ProFound")){
             return  ProFoundScore(massesExp,  massesTh);
@@ -248,7 +246,7 @@ public class BasicAlg {
             return  PiumsScore(massesExp,  massesTh);
         }
 
-        return score;
+        return 0;
 
     }
 

@@ -63,7 +63,6 @@ public class SPI	extends BasicAlg{
         pg.setDigest(1);
         // for each protein in db
         //the bestProtein stores the database proteins having top numReportedProteins best scores
-        int proteinCounter=0;
         // This is a fixed-size top-k list. Each new protein replaces the current lowest score only
         // if it is strictly greater. The result is unordered, and unused slots stay "".
         String[] bestProtein = new String[numReportedProteins];
@@ -73,8 +72,6 @@ public class SPI	extends BasicAlg{
             bestProtein[i] = "";
         }
         while (it.hasNext()){
-            proteinCounter++;
-
             Protein p = (Protein) it.next();
             // digest current protein to peptides
             double[] massesTh = pg.getPeptideMasses(p);

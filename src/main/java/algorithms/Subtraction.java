@@ -85,8 +85,7 @@ public class Subtraction extends BasicAlg {
 				//list of exp peaks
 				ArrayList al = new ArrayList();
 				for(int i=0;i<r;i++){
-					int expPos = (Integer)tpep[0].get(i);
-					al.add(new Integer(expPos));
+					al.add(tpep[0].get(i));
 				}
 				proteinExpPeaksTmp.add(al);
 				
@@ -142,13 +141,12 @@ public class Subtraction extends BasicAlg {
 				
 				Integer indicator = (Integer)htSelected.get(new Integer(j));
 				if (indicator==null){
-					int proteinIndex = j;					
-					double score = score(algName, massRange, remained, massesExp, proteinIndex);
+					double score = score(algName, massRange, remained, massesExp, j);
 
 					// Strict comparison keeps the lowest index on ties.
 					if (score>bestScore){
 						bestScore = score;
-						currentSelIndex = proteinIndex;
+						currentSelIndex = j;
 					}					
 				}
 			}
@@ -245,15 +243,13 @@ public class Subtraction extends BasicAlg {
 
 	
 	public double score(String algName, double massRange, ArrayList remained, double massesExp[], int proteinIndex){
-		double score = 0.0;
-		
 		if (algName.equals("ProFound")) return ProFoundScore(massesExp, proteinIndex);
 		if (algName.equals("Piums")){
 			return PiumsScore(massRange, remained, proteinIndex);
 		}		
 				
 		// Any name other than "ProFound" or "Piums" scores 0.0 for every protein.
-		return score;
+		return 0.0;
 	}
 	
 	public static void main(String[] args){
