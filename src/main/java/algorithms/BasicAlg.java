@@ -169,7 +169,7 @@ public class BasicAlg {
         double m_massRange = sub_massesExp[m_maxIndex] - sub_massesExp[m_minIndex];
 
 
-        //c.2 calculate sd[i]
+        //calculate sd[i]
         double[] sd = new double[(int)r];
         for (int i=0;i<r;i++){
             double mi=sub_massesExp[((Integer)tpep[0].get(i)).intValue()];
@@ -193,7 +193,7 @@ public class BasicAlg {
             }
         }
 
-        //c.3 calculate f_pattern
+        //calculate f_pattern
 
         double F_Pattern=1.0;
 
@@ -201,7 +201,7 @@ public class BasicAlg {
         // 1.
         score+=Math.log(PkI);
 
-        //c.4 calculate s1
+        //calculate s1
         if (N>=r){
             // This subtracts log(N!/(N-r)!). For N=10 and r=3 that is log 8 + log 9 + log 10 = log
             // 720. The step is skipped when r > N, which can happen because theoretical masses are
@@ -211,7 +211,7 @@ public class BasicAlg {
             }
         }
 
-        //c.5 calculate s2
+        //calculate s2
         for (int i=0;i<r;i++){
             // The floor above means sd[i] is never zero here, so every match contributes.
             if (sd[i]!=0){
@@ -229,7 +229,7 @@ public class BasicAlg {
                 score+=Math.log(gsum);
             }
         }
-        //c.6 return score
+        //return score
         score+=Math.log(F_Pattern);
         return score;
     }

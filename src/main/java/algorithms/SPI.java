@@ -90,7 +90,7 @@ public class SPI	extends BasicAlg{
 
     public static void main(String args[]){
 
-        //4.1.1 Database and basic settings
+        //Database and basic settings
         String m_database="D:\\Data\\Programing Codes\\msInspect\\uniprot_sprot.fasta";
         String m_digest="Trypsin";//digest enzyme (trypsin, etc)
         int m_maximalMC=1;//maximal number of missed cleavage sites
@@ -106,7 +106,7 @@ public class SPI	extends BasicAlg{
 
         int numGroundTruthProteins=0;
 
-        //4.1.2 different settings for MS/MS spectrum protein identification
+        //different settings for MS/MS spectrum protein identification
         int numRandomData=10;//for different simulation settings, each is tested by numRandomData round of experiments
 
         // w/4 picks which variable is varied and w%4 picks its value. For w=6, noise level 0.5 is
