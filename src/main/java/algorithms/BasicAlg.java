@@ -431,8 +431,8 @@ public class BasicAlg {
         System.out.println("Number of reported proteins:"+selectedProteins.length);
         System.out.println("Number of true positives:"+identified);
 
-        double precision=((double)identified)/((double)selectedProteins.length);
-        double recall=((double)identified)/((double)truth.length);
+        double precision=((double)identified)/selectedProteins.length;
+        double recall=((double)identified)/truth.length;
         double F1;
 
         if (precision==0 || recall==0){

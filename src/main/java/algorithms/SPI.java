@@ -203,10 +203,10 @@ public class SPI	extends BasicAlg{
                 System.out.println("Average Identifications:"+(double)numFoundTotally/numRandomData);
                 // This uses numGroundTruthProteins from the last run only, so every run of a
                 // setting is expected to have the same count.
-                System.out.println("Average F1/Recall/Precision:"+(double)numFoundTotally/((double)numRandomData*numGroundTruthProteins)+"\n");
+                System.out.println("Average F1/Recall/Precision:"+(double)numFoundTotally/(numRandomData*numGroundTruthProteins)+"\n");
                 System.out.println("Average Running Time:"+avg_running_time/numRandomData);
                 out.write("Average Identifications:"+(double)numFoundTotally/numRandomData+"\n");
-                out.write("Average F1/Recall/Precision:"+(double)numFoundTotally/((double)numRandomData*numGroundTruthProteins)+"\n");
+                out.write("Average F1/Recall/Precision:"+(double)numFoundTotally/(numRandomData*numGroundTruthProteins)+"\n");
                 out.write("Average Running Time:"+avg_running_time/numRandomData+"\n");
                 out.close();
             }catch(Exception e){e.printStackTrace();}
