@@ -208,7 +208,6 @@ public class SPI	extends BasicAlg{
                 out.write("Average Identifications:"+(double)numFoundTotally/numRandomData+"\n");
                 out.write("Average F1/Recall/Precision:"+(double)numFoundTotally/(numRandomData*numGroundTruthProteins)+"\n");
                 out.write("Average Running Time:"+avg_running_time/numRandomData+"\n");
-                out.close();
             }catch(Exception e){e.printStackTrace();}
         }
 

@@ -364,7 +364,6 @@ public class Subtraction extends BasicAlg {
 					out.write("Average Identifications:"+ ((double)identifiedProteins)/numRandomData+ "\n");
 					out.write("Average F1/Recall/Precision:"+ identifiedProteins/(((double)numRandomData)*numGroundTruthProteins) + "\n");
 					out.write("Average Running Time:"+ avg_running_time/numRandomData+ "\n");
-					out.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}					
