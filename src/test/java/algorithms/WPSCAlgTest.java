@@ -33,8 +33,13 @@ class WPSCAlgTest {
 		peaks = TestData.peaks(dir, fasta, 2, 5);
 	}
 
+	// the test FASTA file, monoisotopic masses, 0.01 Da
+	WPSCAlg wpsc() {
+		return new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+	}
+
 	WPSCAlg ms1(int candidateSlots) {
-		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+		WPSCAlg alg = wpsc();
 		alg.initialization("Advanced", 0, null, null, null, candidateSlots, peaks.getPath());
 		return alg;
 	}
@@ -67,7 +72,7 @@ class WPSCAlgTest {
 	void dualFeasibleLowersEachWeightByTheGainCoveredJustNow() {
 		// A covers peaks 0 and 1 at 1 a peak and goes first; each protein then pays 1 for each of
 		// those peaks it holds, so C has 1.4 left for peak 2 and beats B at 1.5 a peak
-		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+		WPSCAlg alg = wpsc();
 		alg.names = new String[] {"A", "B", "C"};
 		alg.costVector = new double[] {2, 3, 2.4};
 		alg.candidateList = new Hashtable[] {items(0, 1), items(2, 3), items(1, 2)};
@@ -87,7 +92,7 @@ class WPSCAlgTest {
 		Files.write(Path.of(protein), List.of("seq\ta\tb\tprotein", "3\tx\ty\tT00005", "4\tx\ty\tT00005",
 				"1\tx\ty\tT00002", "2\tx\ty\tT00002"));
 		for (double lambda : new double[] {1, 0.5}) {
-			WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+			WPSCAlg alg = wpsc();
 			alg.initialization("Advanced", lambda, result, link, protein, 8, peaks.getPath());
 			assertEquals(SOURCES, set(alg.Greedy(0.9)), "lambda " + lambda);
 			if (lambda == 1) {
@@ -111,7 +116,7 @@ class WPSCAlgTest {
 		// two proteins that each cover about half the peaks: covering all takes both draws
 		fasta = TestData.fasta(dir, 200, 200);
 		peaks = TestData.peaks(dir, fasta, 0, 1);
-		WPSCAlg alg = new WPSCAlg(fasta.getPath(), "Trypsin", 1, "Monoisotopic", 0.01, "Da", "Mass");
+		WPSCAlg alg = wpsc();
 		alg.initialization("Advanced", 0, null, null, null, 2, peaks.getPath());
 		assertEquals(alg.total / 2, alg.refSetGeneration(1.0), 1e-9);
 	}
